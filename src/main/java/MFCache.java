@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 public class MFCache {
@@ -121,7 +122,13 @@ public class MFCache {
 	    }
     }
 
+    /**
+     * Asks the running MIDlet's display to vibrate for duratiom ms unless the vibrate option is 0.
+     */
     public static void vibrate(int sound,int duratiom) {
+	if(vibrate_option!=0) {
+		Display.getDisplay(MFMain.cur_screen.parent).vibrate(duratiom);
+	}
     }
 
     /**
