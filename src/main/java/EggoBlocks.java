@@ -389,7 +389,6 @@ public class EggoBlocks {
       map[mapp]= map[mapp - 8];
       mapp -= 14;
     }
-    mapp += MAP_WIDTH;
     map[mapp++] = 0;
     map[mapp++] = 0;
     map[mapp++] = 0;
