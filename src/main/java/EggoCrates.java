@@ -233,8 +233,9 @@ public class EggoCrates{
         return;
     }
     /**
-     * Puts the given crate in a free slot 35 pixels below the player, falling 8 times faster, with
-     * size used as its X. It does not advance the random table.
+     * Puts the given crate in a free slot just past the catch reach below the player, so that
+     * checkCrateGrab does not take it straight back, falling 8 times faster, with size used as its
+     * X. It does not advance the random table.
      */
     public void discardCrate(int size, int ptype) {
 
@@ -248,7 +249,7 @@ public class EggoCrates{
             return;
         }
         active[i]=true;
-        BlockPosY[i]=parent.pypos+35;
+        BlockPosY[i]=parent.pypos+MAGIC_CATCH_OFFSET_Y+31;
         BlockFallRate[i]=BLOCK_FALL_RATE*8;
         type[i]=ptype;
         x[i]=size;
