@@ -43,6 +43,7 @@ public class GameRulesTest {
 
 	@Test
 	public void hiscoreRecordKeepsTableAndOptions() throws Exception {
+		// no record yet: the table and options stay, and the save creates record 1
 		RecordStore.deleteRecordStore(MFMain.HSAVENAME);
 		MFCache.sound_option = 0;
 		main.initHiscores();
