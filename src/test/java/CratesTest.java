@@ -53,9 +53,7 @@ public class CratesTest {
 
 	@Test
 	public void checkCrateGrabTakesOnlyAShownCrateInReach() {
-		for (int i = 1; i < EggoCrates.MAX_CRATES; i++) {
-			EggoCrates.active[i] = false;
-		}
+		Phone.emptySky();
 		MFMain.pxpos = 50;
 		MFMain.pypos = 100;
 		MFMain.psubblk = 2;
@@ -78,9 +76,7 @@ public class CratesTest {
 
 	@Test
 	public void discardCrateDropsItFastBelowThePlayer() {
-		for (int i = 1; i < EggoCrates.MAX_CRATES; i++) {
-			EggoCrates.active[i] = false;
-		}
+		Phone.emptySky();
 		MFMain.pypos = 100;
 		crates.discardCrate(64, 5);
 		assertTrue(EggoCrates.active[11]);

@@ -66,14 +66,19 @@ public class Phone {
 	 */
 	public static void crateAtPlayer(int type) {
 		MFMain.phasblk = -1;
-		for (int i = 1; i < EggoCrates.MAX_CRATES; i++) {
-			EggoCrates.active[i] = EggoCrates.onscrn[i] = false;
-		}
+		emptySky();
 		EggoCrates.type[11] = type;
 		EggoCrates.x[11] = MFMain.pxpos + EggoCrates.MAGIC_CATCH_OFFSET_X;
 		EggoCrates.BlockPosY[11] = MFMain.pypos + EggoCrates.MAGIC_CATCH_OFFSET_Y;
 		EggoCrates.BlockFallRate[11] = EggoCrates.BLOCK_FALL_RATE;
 		EggoCrates.active[11] = EggoCrates.onscrn[11] = true;
+	}
+
+	/** Frees every crate slot. */
+	public static void emptySky() {
+		for (int i = 1; i < EggoCrates.MAX_CRATES; i++) {
+			EggoCrates.active[i] = EggoCrates.onscrn[i] = false;
+		}
 	}
 
 	/** Fills a tower row, all but gapColumn (-1 for none). */
