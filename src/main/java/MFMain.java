@@ -279,7 +279,7 @@ while(app_active)
 		// demo timeout.
 		while( (!start_game) &&  !UpdateFrontEnd() )
 		{
-				//nothing
+				if(bSafeDestroy) return;
 		}
 		
 
