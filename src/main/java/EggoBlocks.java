@@ -538,6 +538,8 @@ public class EggoBlocks {
               }
             }
           }
+          // With no partly filled row there is nothing to erode.
+          if (erode_count == 0) { return; }
           erode_row_adjust = 0;
           erode_count = 0;
           erode_delay = 0;

@@ -144,6 +144,11 @@ public class BlocksTest {
 
 	@Test
 	public void gapsStartAnErosionThatRemovesFiveRowsOneAtATime() {
+		// with no partly filled row there is nothing to erode
+		blocks.startRowerode();
+		blocks.checkRemoverows();
+		assertFalse(blocks.eroding_rows);
+
 		for (int row = 17; row <= 22; row++) {
 			EggoBlocks.map[row * 8] = row;
 		}
