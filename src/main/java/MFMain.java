@@ -447,7 +447,13 @@ while(app_active)
 		cur_screen.hidegameCommandListener();
 		MFCache.forceGC();
 
-		// Runs for demo games too; the demo zeroes pscore when it ends.
+		// However a demo game ends, it leaves no demo mode and no score for the hiscores.
+		if(demo_mode)
+		{
+			demo_mode = false;
+			pscore = 0;
+		}
+
 		int hiscore_pos = checkForhiscore(pscore);
 
 		if(hiscore_pos != -1) //yes have a hiscore
@@ -1003,8 +1009,9 @@ while(app_active)
 							g.drawString("DEMO MODE", MFCache.disp_xoff+GAME_AREA_WIDTH/2, ypos, Graphics.TOP|Graphics.HCENTER);
 						}
 					}
-					else						
-					if(three21go != 0) 
+					// The countdown is hidden in a demo, but game over and level complete still count
+					// down.
+					if((three21go != 0) && (demo_mode == false))
 					{
 						// Get font
 						g.setFont(def_font_big);

@@ -23,5 +23,17 @@ public class DemoTest {
 		Phone.waitFor("back to the menu", () -> MFMain.app_state == MFMain.MAIN_MENU);
 		assertFalse(main.demo_mode);
 		assertEquals(0, MFMain.pscore);
+
+		// a demo that drowns ends on its Game Over, before the recording runs out, with no hiscore
+		Phone.waitFor("demo again", () -> main.demo_mode && MFMain.app_state == MFMain.MAIN_GAME);
+		MFMain.pscore = 500;
+		MFMain.whgt = 400;
+		MFMain.water_rise_delay = 0;
+		Phone.waitFor("Game Over", () -> MFMain.gameo_counter != 0);
+		Phone.waitFor("demo ends", () -> !main.ingame_active);
+		assertTrue(main.attract_mode_offset < 6300);
+		Phone.waitFor("back to the menu", () -> MFMain.app_state == MFMain.MAIN_MENU);
+		assertFalse(main.demo_mode);
+		assertEquals(0, MFMain.pscore);
 	}
 }
