@@ -2353,6 +2353,7 @@ public void playAttractKeys()
 		thread = null;
 		front_end_map = null;
 
+		if(ctimer != null) ctimer.cancel();
 		ctimer = null;
 		Display.getDisplay(this).setCurrent(null);
 
