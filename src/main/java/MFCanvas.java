@@ -113,8 +113,7 @@ public class MFCanvas extends Canvas{
     protected void keyPressed(int keyCode) {
         setKey(keyCode,true);
         if(parent.demo_mode){
-            MFMain pp=(MFMain)parent;
-            pp.pscore=0;
+            parent.pscore=0;
             parent.demo_mode=false;
             parent.ingame_active=false;
 	    // Runs after setKey, so the key that ended the demo is not left held in the game.
@@ -132,7 +131,6 @@ public class MFCanvas extends Canvas{
     }
 
     protected void setKey(int keyCode, boolean value){
-        int phoneType = 0;
 	int action;
 	try {
 	    // Codes with no game action can throw, and are treated as action 0.
@@ -143,23 +141,22 @@ public class MFCanvas extends Canvas{
 
         // Every press and release resets the demo start timer.
         parent.demo_start_time=0;
-        // Key slots: digits use 0 to 9, soft keys 14 and 16, fire 15 and 7, right 17, left 18,
-        // down 19 and up 20.
+        // Digits use slots 0 to 9; fire sets both SOFT_KEY1 and SEVEN.
         if (keyCode==-7) {
-	    keys[14]=value;
+	    keys[MFMain.SOFT_KEY2]=value;
         } else if (keyCode==-6) {
-            keys[16]=value;
+            keys[MFMain.SOFT_KEY3]=value;
         } else if (action==Canvas.UP) {
-            keys[20]=value;
+            keys[MFMain.UP]=value;
         } else if (action==Canvas.DOWN) {
-            keys[19]=value;
+            keys[MFMain.DOWN]=value;
         } else if (action==Canvas.LEFT) {
-            keys[18]=value;
+            keys[MFMain.LEFT]=value;
         } else if (action==Canvas.RIGHT) {
-            keys[17]=value;
+            keys[MFMain.RIGHT]=value;
         } else if (action==Canvas.FIRE) {
-            keys[15]=value;
-            keys[7] = value;
+            keys[MFMain.SOFT_KEY1]=value;
+            keys[MFMain.SEVEN] = value;
         }
 
         // Digit codes are character values, as KEY_NUM0 to KEY_NUM9 are in MIDP. A digit is stored
