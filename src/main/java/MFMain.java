@@ -207,8 +207,8 @@ public class MFMain extends MIDlet implements Runnable
 	{
 		if(bSafeDestroy) return;
 
-		temp_flag1 = false;
-		temp_flag2 = false;
+		show_press_start = false;
+		show_ad = false;
 
 		app_state = SHOW_TITLES;
 
@@ -219,14 +219,14 @@ public class MFMain extends MIDlet implements Runnable
 		red = blue = green = 255;
 
 		timage =  MFCache.loadGFX("ad.png");
-		temp_flag2 = true;
+		show_ad = true;
 		delay(2000);
-		temp_flag2 = false;
+		show_ad = false;
 		if(bSafeDestroy) return;
 
-		temp_counter1 = 255;
-		temp_counter2 = 16;
-		temp_flag1 = true;
+		press_start_level = 255;
+		press_start_step = 16;
+		show_press_start = true;
 		red = blue = green = 255;
 
 		timage =  MFCache.loadGFX("tit.png");
@@ -867,20 +867,20 @@ while(app_active)
 
 				int th = def_font.getHeight()+2;
 
-				if(temp_flag1)
+				if(show_press_start)
 					{
 						// Brightness bounces between 0 and 255 in steps of 16; the first step goes
 						// past 255 and turns it around.
-						temp_counter1 += (int)temp_counter2;
-						if(temp_counter1>=256) { temp_counter2 = -temp_counter2; temp_counter1 = 255; }
+						press_start_level += (int)press_start_step;
+						if(press_start_level>=256) { press_start_step = -press_start_step; press_start_level = 255; }
 						else
-						if(temp_counter1<0) { temp_counter2 = -temp_counter2; temp_counter1 = 0; }
-						g.setColor(temp_counter1,temp_counter1,temp_counter1);
+						if(press_start_level<0) { press_start_step = -press_start_step; press_start_level = 0; }
+						g.setColor(press_start_level,press_start_level,press_start_level);
 						g.drawString("Press Start", MFCache.disp_centerx, MFCache.disp_yoff+176-th, Graphics.TOP|Graphics.HCENTER);
 
 					}
 
-	 			if(temp_flag2)
+	 			if(show_ad)
 				{
 																							  
 				}
@@ -1880,7 +1880,7 @@ while(app_active)
 			start_clock = true;
 
 			game_paused = false;
-			temp_counter1 = 0;
+			press_start_level = 0;
 
 			ingame_active = true;
 			player_state = PSFALLING;
@@ -2603,10 +2603,10 @@ public int red;
 public int green;
 public int blue;
 
-	public boolean temp_flag1;
-	public boolean temp_flag2;
-	public int temp_counter1;
-	public int temp_counter2;
+	public boolean show_press_start;
+	public boolean show_ad;
+	public int press_start_level;
+	public int press_start_step;
 
 	public boolean demo_mode;
 
@@ -3031,8 +3031,8 @@ public static class clockTask extends TimerTask {
 
   private final MFMain main;
 
-  public clockTask(MFMain os) {
-	main=os;
+  public clockTask(MFMain parent) {
+	main=parent;
   }
 
 }

@@ -15,7 +15,7 @@ public class Phone {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MFMain"});
 		waitFor("loading", () -> MFMain.boFinishedInitialisation);
 		MFMain main = MFMain.cur_screen.parent;
-		waitFor("title", () -> main.temp_flag1);
+		waitFor("title", () -> main.show_press_start);
 		return main;
 	}
 
