@@ -871,7 +871,7 @@ while(app_active)
 					{
 						// Brightness bounces between 0 and 255 in steps of 16; the first step goes
 						// past 255 and turns it around.
-						press_start_level += (int)press_start_step;
+						press_start_level += press_start_step;
 						if(press_start_level>=256) { press_start_step = -press_start_step; press_start_level = 255; }
 						else
 						if(press_start_level<0) { press_start_step = -press_start_step; press_start_level = 0; }
@@ -961,11 +961,6 @@ while(app_active)
 
 					// 528 − whgt is the water surface in the same y coordinates as pypos.
 					int thgt = 528-whgt;
-
-					if(	528-thgt > 56)
-					{
-						int max_thgt = 56;
-					}
 
 					int waterypos = thgt-pysave;
 					// Alternates between 0 and 8 every two frames.
@@ -1278,7 +1273,7 @@ while(app_active)
 		g.setClip(0,0,MFCache.disp_width,MFCache.disp_height);
 
 		// Player Score
-		showNumber(g, (int)pscore, SCORE_XPOS, SCORE_YPOS+11);
+		showNumber(g, pscore, SCORE_XPOS, SCORE_YPOS+11);
 
 		g.setClip(0,0,MFCache.disp_width,MFCache.disp_height);
 	}
@@ -1300,8 +1295,8 @@ while(app_active)
 			{
 				char chr = sc.charAt(a);
 
-				chr -= (char)'0';
-				chr *= (char)10;
+				chr -= '0';
+				chr *= 10;
 
 				g.setClip(0,0,10,10);
 
@@ -1319,8 +1314,6 @@ while(app_active)
 	{
 		//tower guage
 		int ts = (GAME_AREA_HEIGHT*1000) / 528;
-		int gv = 0;
-		int gh = GAME_AREA_HEIGHT-gv;
 
 		int th = (ts*thgt_s)/1000;
 		int wh = (ts*whgt)/1000;
@@ -1329,7 +1322,7 @@ while(app_active)
 
 		g.setClip(MFCache.disp_xoff,MFCache.disp_yoff,SCREEN_WIDTH,GAME_AREA_HEIGHT);
 		g.setColor(200,255,255);
-		g.fillRect(MFCache.disp_xoff+TI_XOFF,MFCache.disp_yoff+gv,6,gh);		// background
+		g.fillRect(MFCache.disp_xoff+TI_XOFF,MFCache.disp_yoff,6,GAME_AREA_HEIGHT);		// background
 
 		g.setColor(255,128,0);
 		g.fillRect(MFCache.disp_xoff+TI_XOFF,bottom_pos-th,6,th); //tower
@@ -1700,7 +1693,7 @@ while(app_active)
 	{
 
 		/* Figure out real position of players */
-		int real_position = (pypos-(GAME_AREA_HEIGHT/2)) + 0;
+		int real_position = pypos-(GAME_AREA_HEIGHT/2);
 		// Keeps the player at mid-height of the 144-px view, with the scroll clamped to 0..431;
 		// pypos 300 gives 228. pysave is then subtracted from every world y drawn.
 		real_position = real_position<0 ? 0 : real_position;
@@ -1711,12 +1704,8 @@ while(app_active)
 
 		pysave = real_position;
 
-		int iSubxpos = -(((real_position>>2) % 16));
 		// The backdrop scrolls at a third of the view speed.
 		int iSubpos = (real_position/3);
-
-		// figure out effect on background with vertical position
-		int iOffsetY = 0;
 
 		/* Draw the background */
 		int by;
@@ -1730,7 +1719,7 @@ while(app_active)
 
 			// Java's % keeps the sign of the dividend, so the first tile starts between −he+1 and
 			// 0 and the tiles cover the top edge.
-			int initial_by = -(iSubpos+iOffsetY)%he;
+			int initial_by = -iSubpos%he;
 			by = initial_by;
 			bx = (GAME_AREA_WIDTH-(wi*2))/2;
 
@@ -1753,7 +1742,7 @@ while(app_active)
 			bw = igback_pic.getWidth();
 			bx = (GAME_AREA_WIDTH-bw)/2;
 			/* Draw backdrop */
-			g.drawImage(igback_pic,bx,-(iSubpos+iOffsetY),Graphics.TOP|Graphics.LEFT);
+			g.drawImage(igback_pic,bx,-iSubpos,Graphics.TOP|Graphics.LEFT);
 		}
 
 		/* Draw sky */
@@ -1791,7 +1780,6 @@ while(app_active)
 		nColours[0] = 0;
 		nColours[1] = 0;
 		nColours[2] = 0;
-		int nFinalColour[]=new int[] { 0, 0, 0 };
 
 		// Figure out the amount of colour
 		// where we are vertically
@@ -1812,11 +1800,8 @@ while(app_active)
 			nTopComponent /= nDivisor;
 			int nBottComponent = (BOTTOM_DARKEST[nCol]*nBottNumerator)+(BOTTOM_LIGHTEST[nCol]*nTopNumerator);
 			nBottComponent /= nDivisor;
-			nFinalColour[nCol] = ((nTopComponent*nRightNumerator)+(nBottComponent*nLeftNumerator))/nDivisor;
+			nColours[nCol] = ((nTopComponent*nRightNumerator)+(nBottComponent*nLeftNumerator))/nDivisor;
 		}
-		nColours[0] = nFinalColour[0];
-		nColours[1] = nFinalColour[1];
-		nColours[2] = nFinalColour[2];
 	}
 
 	public void initLevel()
@@ -1833,10 +1818,7 @@ while(app_active)
 	System.out.println("Init Offset = " +((GAME_AREA_WIDTH-ladr.getWidth())/2-(16)));
 
 
-				int pfx = player_frames[0];
-				int pfy = player_frames[1];
-
-				MFMain.pxpos  = ( (GAME_AREA_WIDTH - pgraptrs[0].getWidth() ) / 2)-pfx;
+				MFMain.pxpos  = ( (GAME_AREA_WIDTH - pgraptrs[0].getWidth() ) / 2)-player_frames[0];
 				MFMain.pypos = ( (ladr.getWidth()*3)/4) -2;
 
 			int tot=0;
@@ -1969,7 +1951,7 @@ while(app_active)
 				{
 
 				// Cell to letter: row 3, col 4 gives 'A' + 25 = 'Z'.
-				cur_char = (char)(((int)'A') + (cur_ypos*7)+cur_xpos);
+				cur_char = (char)('A' + (cur_ypos*7)+cur_xpos);
 
 				if(cur_t_pos<4)
 				{
