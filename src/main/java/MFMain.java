@@ -260,7 +260,7 @@ while(app_active)
 		MFCache.forceGC();
 		if(bSafeDestroy) return;
 
-		MFCache.playSound(1,0);
+		MFCache.playSound(1,MFCache.SFX_TITLE);
 
 		cur_option=0;
 		cur_opt_option = 0;
@@ -385,7 +385,7 @@ while(app_active)
 			pfnum = 5;
 			phasblk = -1;
 			gamew_counter = 150;
-			MFCache.playSound(255,3,3);
+			MFCache.playSound(255,MFCache.SFX_LEVELDONE,MFCache.SFX_LEVELDONE);
 
 		}
 
@@ -610,7 +610,7 @@ while(app_active)
                 if(MFCache.sound_option == 0)
                 {
 					MFCache.sound_option = 100;
-					MFCache.playSound(1,0);
+					MFCache.playSound(1,MFCache.SFX_TITLE);
                 }
                 else
                 {
@@ -634,7 +634,7 @@ while(app_active)
                 if(MFCache.sound_option == 0)
                 {
 					MFCache.sound_option = 100;
-					MFCache.playSound(1,0);
+					MFCache.playSound(1,MFCache.SFX_TITLE);
                 }
                 else
                 {
@@ -1379,7 +1379,7 @@ while(app_active)
 					phasblk = -1;
 					gameo_counter = 150;
 					MFCache.vibrate( 20,500);
-					MFCache.playSound(255,2,2);
+					MFCache.playSound(255,MFCache.SFX_GAMEOVER,MFCache.SFX_GAMEOVER);
 				}
 			}
 		}
@@ -1394,7 +1394,7 @@ while(app_active)
 		{
 			three21go--;
 
-			if((three21go%15) == (15-1) ) { }
+			if((three21go%READY_TIME) == (READY_TIME-1) ) { }
 
 			return true;
 		}
@@ -1608,12 +1608,12 @@ while(app_active)
 		
 				MFMain.pflip = 1;	//face left
 
-				MFMain.pxpos-=4;
+				MFMain.pxpos-=MOVE_SPEED_HORIZONTAL;
 
 				// The move is taken back when canMoveL returns true; the check applies only while
 				// pontower is set. x is then clamped to −20..124.
 				if( (pontower == true) && (MFMain.tower_blocks.canMoveL(MFMain.pxpos,MFMain.pypos)==true))
-						MFMain.pxpos+=4;
+						MFMain.pxpos+=MOVE_SPEED_HORIZONTAL;
 				if(MFMain.pxpos<-20) MFMain.pxpos=-20;
 
 
@@ -1648,10 +1648,10 @@ while(app_active)
 
 				MFMain.pflip = 0;	//face right
 
-				MFMain.pxpos+=4;
+				MFMain.pxpos+=MOVE_SPEED_HORIZONTAL;
 
 				if( (pontower == true) &&  (MFMain.tower_blocks.canMoveR(MFMain.pxpos,MFMain.pypos)==true))
-					MFMain.pxpos-=4;
+					MFMain.pxpos-=MOVE_SPEED_HORIZONTAL;
 				if(MFMain.pxpos>124) MFMain.pxpos=124;
 				
 				if(player_state == MFMain.PSFALLING)
@@ -1755,8 +1755,8 @@ while(app_active)
 
 			/* Draw the sky chunk */
 			g.setColor(nColours[0], nColours[1], nColours[2]);
-			int yFrom = (nSkyHeight*nSky)/8;
-			int yTo = (nSkyHeight*(nSky+1))/8;
+			int yFrom = (nSkyHeight*nSky)/SKY_DIVISIONS;
+			int yTo = (nSkyHeight*(nSky+1))/SKY_DIVISIONS;
 			g.fillRect(0, yFrom, bx, yTo-yFrom);
 			g.fillRect(bx+bw, yFrom, GAME_AREA_WIDTH-(bx+bw), yTo-yFrom);
 		}
@@ -1839,7 +1839,7 @@ while(app_active)
 
 			// Level 0 waits 500 frames before the first rise and level 10 waits 350; from level 27
 			// on, the 100 floor applies.
-			water_rise_delay = 500-(cur_level*15);
+			water_rise_delay = WATER_INITIAL_DELAY-(cur_level*15);
 			if(water_rise_delay < 100)	water_rise_delay = 100;
 
 
@@ -1876,7 +1876,7 @@ while(app_active)
 			full_refresh = true;
 			update_wobblem = true;
 
-			MFCache.playSound(1,1);
+			MFCache.playSound(1,MFCache.SFX_INGAME);
 			app_state = MAIN_GAME;
 
 	}
@@ -2701,7 +2701,7 @@ public int demo_start_time; // # of main menu screen updates
 	public static final int TOWER_WIDTH = 6;
 	public static final int READY_GO_POSITION_Y = 62;
 	public static final int SCREEN_WIDTH = 176;
-	public static final int SCREEN_WIDTH_HALF = 176>>1;
+	public static final int SCREEN_WIDTH_HALF = SCREEN_WIDTH>>1;
 	public static final int MOVE_LIMIT_HORIZONTAL_LEFT = 20;
 	public static final int MOVE_LIMIT_HORIZONTAL_RIGHT = 30;
 	public static final int GAME_AREA_WIDTH_HALF = GAME_AREA_WIDTH>>1;
