@@ -268,8 +268,8 @@ public class EggoBlocks {
     return false;
   }
 
-  public void placeShape(int BTYPE) {
-    if (BTYPE >> 2 == 8) {
+  public void placeShape(int shape) {
+    if (shape >> 2 == 8) {
       // The filler puts tile 30 into at most 7 empty cells, scanning from the bottom up. It skips
       // rows that are already full (gapmap == 7). zthgt ends on the highest row it touched.
       int linesToGo = MAP_WIDTH - 1;
@@ -307,7 +307,7 @@ public class EggoBlocks {
     int ymap = 5;
     int tmap;
     int rrows = 0;
-    final int blk[] = block_map_ptrs[BTYPE];
+    final int blk[] = block_map_ptrs[shape];
     // mapd >> 3 is the map row of the shape's top-left cell, and blk[3] adds the shape's top
     // offset.
     int zthgt = (blk[3] + (mapd >> 3));
@@ -366,7 +366,7 @@ public class EggoBlocks {
       if (map[mapd + x] == 0) {
         //A gap in the row: erode it
         if (erode) {
-          removeRow(mapd >> 3);
+          removeRow(row);
         }
         return true;
       }
@@ -380,13 +380,13 @@ public class EggoBlocks {
     // Copies row y-1 into row y, one row at a time, from the bottom up. After 6 increments, mapp -
     // 14 lands on column 0 of the row above.
     for (int y = row; y > 1; y--) {
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8]; ++mapp;
-      map[mapp]= map[mapp - 8];
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH]; ++mapp;
+      map[mapp]= map[mapp - MAP_WIDTH];
       mapp -= 14;
     }
     map[mapp++] = 0;
@@ -450,7 +450,7 @@ public class EggoBlocks {
     //Draw from the blocks graphics
     g.translate(0, MFCache.disp_yoff - MFMain.pysave % L - g.getTranslateY());
     int mapd = (MFMain.pysave / L * MAP_WIDTH), mapdo;
-    int i  = 8;
+    int i  = BLOCK_ROWS_ON_SCREEN;
     while (i > 0) {
       mapdo = 0;
       for (int x = 0; x < MAP_WIDTH - 1; x++) {
@@ -593,8 +593,8 @@ public class EggoBlocks {
         int mapdh0 = (x + (L - 2)) / L;
         int mapd = ((y + (L - 1)) / L) * MAP_WIDTH + mapdh0;
         int mapd1 = ((y + (L + 10)) / L) * MAP_WIDTH + mapdh0;
-        boolean leftwall = ((map[mapd] | map[mapd1]) != 0);
-        return (leftwall);
+        boolean rightwall = ((map[mapd] | map[mapd1]) != 0);
+        return (rightwall);
   }
 
 }
