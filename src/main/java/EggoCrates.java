@@ -80,7 +80,7 @@ public class EggoCrates{
             onscrn[i]=false;
         }
 
-        for(int i_c=0;i_c<128;i_c++){
+        for(int i_c=0;i_c<MAX_RAND_BLOCKS;i_c++){
             int temp=MFCache.random.nextInt() & 7;
             crate_rand_tab_type[i_c]=temp;
             temp=MFCache.random.nextInt() & 7;
@@ -94,7 +94,7 @@ public class EggoCrates{
         /*
          * Put in a type 8 crate every so often depending on level
          */
-        for(int i_c=(20+(parent.cur_level*2));i_c<128;i_c+=(20+(parent.cur_level*2))){
+        for(int i_c=(20+(parent.cur_level*2));i_c<MAX_RAND_BLOCKS;i_c+=(20+(parent.cur_level*2))){
             // Every (20 + 2*level)th entry becomes type 8, never entry 0. At level 0 these are
             // entries 20, 40, up to 120.
             crate_rand_tab_type[i_c]=8;
@@ -128,13 +128,13 @@ public class EggoCrates{
 
     public void drawUpdate(Graphics g) {
         for (int i=11; i>0; i--) {
-            g.setClip(0,0,210,189);
+            g.setClip(0,0,EggoBlocks.GAME_WIDTH,189);
             if (active[i]) {
 
                 // Crates move here, so they advance only as often as drawUpdate runs.
                 BlockPosY[i]+=BlockFallRate[i];
                 // Below 720 the crate is dropped and its slot freed for reuse.
-                if(BlockPosY[i]>(18*40)){
+                if(BlockPosY[i]>EggoBlocks.BMAP_HGTP){
                     active[i]=false;
                     onscrn[i]=false;
                     continue;
@@ -152,19 +152,19 @@ public class EggoCrates{
                 }
             }
         }
-        g.setClip(0,0,210,190);
+        g.setClip(0,0,EggoBlocks.GAME_WIDTH,190);
         return;
     }
 
-    public void drawPcrate(Graphics g, int px, int pcx,int pcy,int ptype) {
-        g.setClip(0,0,210,190);
+    public void drawPcrate(Graphics g, int ptype, int pcx,int pcy,int prot) {
+        g.setClip(0,0,EggoBlocks.GAME_WIDTH,190);
         int py=pcy-parent.pysave;
         g.clipRect(pcx,py,30,30);
-        // The table has 4 entries per row, so px must be 0 to 8 and ptype 0 to 3. The result is a
-        // frame number from 0 to 18.
-        int adjptype = crate_gra_offset[(px<<2) + ptype];
+        // The table has 4 entries per row, so ptype must be 0 to 8 and prot 0 to 3. The result is
+        // a frame number from 0 to 18.
+        int adjptype = crate_gra_offset[(ptype<<2) + prot];
         g.drawImage(crategraraw,pcx,py-(adjptype * 30),Graphics.LEFT|Graphics.TOP);
-        g.setClip(0,0,210,190);
+        g.setClip(0,0,EggoBlocks.GAME_WIDTH,190);
         return;
     }
 
@@ -234,10 +234,10 @@ public class EggoCrates{
     }
     /**
      * Puts the given crate in a free slot just past the catch reach below the player, so that
-     * checkCrateGrab does not take it straight back, falling 8 times faster, with size used as its
-     * X. It does not advance the random table.
+     * checkCrateGrab does not take it straight back, falling 8 times faster, at xpos. It does not
+     * advance the random table.
      */
-    public void discardCrate(int size, int ptype) {
+    public void discardCrate(int xpos, int ptype) {
 
         int i;
         for (i=11; i>0; i--) {
@@ -252,7 +252,7 @@ public class EggoCrates{
         BlockPosY[i]=parent.pypos+MAGIC_CATCH_OFFSET_Y+31;
         BlockFallRate[i]=BLOCK_FALL_RATE*8;
         type[i]=ptype;
-        x[i]=size;
+        x[i]=xpos;
         return;
     }
 }
