@@ -123,23 +123,23 @@ public class MFCache {
     }
 
     /**
-     * Asks the running MIDlet's display to vibrate for duratiom ms unless the vibrate option is 0.
+     * Asks the running MIDlet's display to vibrate for duration ms unless the vibrate option is 0.
      */
-    public static void vibrate(int sound,int duratiom) {
+    public static void vibrate(int sound,int duration) {
 	if(vibrate_option!=0) {
-		Display.getDisplay(MFMain.cur_screen.parent).vibrate(duratiom);
+		Display.getDisplay(MFMain.cur_screen.parent).vibrate(duration);
 	}
     }
 
     /**
      * Both overloads ignore everything except the last int, which becomes the sound index.
      */
-    public static void playSound(int sound,byte[] unused1,int ignoreFirstNumber) {
-	playSound(sound,ignoreFirstNumber);
+    public static void playSound(int sound,byte[] unused1,int sfx_to_play) {
+	playSound(sound,sfx_to_play);
     }
 
-    public static void playSound(int sound,int ignoreFirstNumber,int ignoreSecondNumber) {
-	playSound(sound,ignoreSecondNumber);
+    public static void playSound(int sound,int ignoreFirstNumber,int sfx_to_play) {
+	playSound(sound,sfx_to_play);
     }
 
     /**

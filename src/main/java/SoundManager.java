@@ -102,7 +102,6 @@ class SoundManager {
 	 * try, is logged, and the file is reported as not found.
 	 */
 	private static void playFile(String szFile, int nFormat, boolean boRepeat) {
-		StringBuffer szFileName = new StringBuffer(szFile);
 		try {
 			InputStream hInputStream = null;
 			try {
@@ -123,7 +122,7 @@ class SoundManager {
 				} else if (nFormat == FORMAT_AMR) {
 					m_player = Manager.createPlayer(hInputStream, "audio/amr");
 				} else {
-					MFCanvas.log( "Unknown file format " + nFormat + " for file " + szFileName.toString());
+					MFCanvas.log( "Unknown file format " + nFormat + " for file " + szFile);
 					return;
 				}
 				// Realize, then prefetch, then start, so start does not stall on loading; the new
@@ -138,7 +137,7 @@ class SoundManager {
 				m_player.start();
 			} else {
 			    System.out.println("Error Playing sound");
-			    System.out.println("Could not find file "+ szFileName.toString());
+			    System.out.println("Could not find file "+ szFile);
 			}
 		} catch (Exception e) {
 			MFCanvas.log("Error playing sound file " + szFile + ", " + nFormat + ", " + boRepeat + ", " + e.toString());
@@ -161,7 +160,7 @@ class SoundManager {
 	 */
 	public static boolean StopGameSound(int nSoundEffect) {
 		try {
-			if (nSoundEffect != -1 && nLastSoundPlayed == nSoundEffect && m_player != null) {
+			if (nSoundEffect != SOUND_INVALID && nLastSoundPlayed == nSoundEffect && m_player != null) {
 				// Stop all our sounds, and then restart, if required
 				try {
 					m_player.stop();
@@ -177,7 +176,7 @@ class SoundManager {
 				}
 			} else if (m_player != null) {
 				m_player.stop();
-				if (nSoundEffect != -1) {
+				if (nSoundEffect != SOUND_INVALID) {
 					m_player.deallocate();
 					m_player.close();
 					m_player = null;
@@ -202,9 +201,9 @@ class SoundManager {
 		szSoundDebug = "P " + nSoundEffects + " " +  boRepeat;
 		
 		nSoundEffects = GetSoundNumber(nSoundEffects);
-		// -1 means play nothing, but still goes through StopGameSound so that current music stops.
+		// SOUND_INVALID means play nothing, but still goes through StopGameSound so that current music stops.
 		if (!boSoundOn || nVolume == 0) {
-			nSoundEffects = -1;
+			nSoundEffects = SOUND_INVALID;
 		}
 
 		szSoundDebug = "SE =  " + nSoundEffects;
@@ -215,7 +214,7 @@ class SoundManager {
 			System.out.println("Exception in stopping sound");
 		}
 		if (!boRestarted) {
-			if (nSoundEffects != -1) {
+			if (nSoundEffects != SOUND_INVALID) {
 				try {
 					System.out.println("PlaySoundEffect(" + nSoundEffects + ", " + boRepeat + ")");
 					PlaySoundEffect(nSoundEffects, boRepeat);
@@ -231,13 +230,7 @@ class SoundManager {
 	}
 
 	public static void PlaySoundEffect(int nSoundEffects, boolean boRepeat) {
-		int nLoop;
 		szSoundDebug = "PSE " + nSoundEffects;
-		if (boRepeat) {
-			nLoop = 0;
-		} else {
-			nLoop = 1;
-		}
 		try {
 			// An index outside the array, or a call before Initialise, throws here and is only
 			// logged.
@@ -265,16 +258,16 @@ class SoundManager {
 	 * Slot i must be below NUM_SOUNDS_EFFECTS and Initialise must have run; the count below rises
 	 * even if creation fails.
 	 */
-	public static void CreateSound(int i, int nFormat, String nResource) {
-		if (i == -1) {
-			MFCanvas.log("Trying to create sound -1 from resource " + nResource);
+	public static void CreateSound(int i, int nFormat, String szResource) {
+		if (i == SOUND_INVALID) {
+			MFCanvas.log("Trying to create sound -1 from resource " + szResource);
 			return;
 		}
 
 		try {
-			hSoundData[i] = new SoundData(nFormat, nResource);
+			hSoundData[i] = new SoundData(nFormat, szResource);
 		} catch (Exception e) {
-			MFCanvas.log("Exception CreateSound " + i + " " + nFormat + " " + nResource + " : " + e.toString());
+			MFCanvas.log("Exception CreateSound " + i + " " + nFormat + " " + szResource + " : " + e.toString());
 		}
 		nSoundsLoaded++;
 	}
