@@ -1360,7 +1360,7 @@ while(app_active)
 			water_rise_delay = WATER_DELAY - ((cur_level>>1) &0x0f);
 			whgt += 1;
 
-			whgt_s = (whgt*2)/11;
+			whgt_s = (whgt*TDIV)/TOWER_DIVIDE;
 
 			// Converts the water height to a 22-px row index; with whgt 6, ww_y is 527/22 = 23 and
 			// ww_y2 is 528/22 = 24.
@@ -1614,7 +1614,7 @@ while(app_active)
 				// pontower is set. x is then clamped to −20..124.
 				if( (pontower == true) && (MFMain.tower_blocks.canMoveL(MFMain.pxpos,MFMain.pypos)==true))
 						MFMain.pxpos+=MOVE_SPEED_HORIZONTAL;
-				if(MFMain.pxpos<-20) MFMain.pxpos=-20;
+				if(MFMain.pxpos<-MOVE_LIMIT_HORIZONTAL_LEFT) MFMain.pxpos=-MOVE_LIMIT_HORIZONTAL_LEFT;
 
 
 				if(player_state == MFMain.PSFALLING)
@@ -1652,7 +1652,7 @@ while(app_active)
 
 				if( (pontower == true) &&  (MFMain.tower_blocks.canMoveR(MFMain.pxpos,MFMain.pypos)==true))
 					MFMain.pxpos-=MOVE_SPEED_HORIZONTAL;
-				if(MFMain.pxpos>124) MFMain.pxpos=124;
+				if(MFMain.pxpos>GAME_AREA_WIDTH-MOVE_LIMIT_HORIZONTAL_RIGHT) MFMain.pxpos=GAME_AREA_WIDTH-MOVE_LIMIT_HORIZONTAL_RIGHT;
 				
 				if(player_state == MFMain.PSFALLING)
 				{
@@ -1834,7 +1834,7 @@ while(app_active)
 
 
 			whgt = 6;
-			whgt_s = (whgt*2)/11;
+			whgt_s = (whgt*TDIV)/TOWER_DIVIDE;
 			thgt_s = 4;
 
 			// Level 0 waits 500 frames before the first rise and level 10 waits 350; from level 27
